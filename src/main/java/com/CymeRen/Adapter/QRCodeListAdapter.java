@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.util.Base64;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import androidmads.library.qrgenearator.QRGContents;
 import androidmads.library.qrgenearator.QRGEncoder;
 
-import com.CymeRen.Activity.MyQrCode;
+import com.CymeRen.Activity.QrCode;
 import com.CymeRen.Beans.QRCodeListBean;
 import com.CymeRen.R;
 import com.google.zxing.WriterException;
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists QR records. Each row's button renders that record's QR text as a bitmap and opens MyQrCode
- * with it.
+ * Lists QR records. Each row's button renders that record's QR text as a bitmap and opens QrCode
+ * (the "My Qr Code" screen) with it.
  */
 public class QRCodeListAdapter extends BaseAdapter {
 
@@ -112,12 +113,13 @@ public class QRCodeListAdapter extends BaseAdapter {
                     qrgEncoder = new QRGEncoder(qrCode, null, QRGContents.Type.TEXT_TYPE, smallerDimension);
                     try {
                         bitmap = qrgEncoder.encodeAsBitmap();
-                        Intent intent = new Intent(mContext, MyQrCode.class);
+                        Intent intent = new Intent(mContext, QrCode.class);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        // PNG is lossless, so the quality argument of 100 has no effect. The bytes
-                        // travel in the Intent under the key "bitmap".
+                        // PNG is lossless, so the quality argument of 100 has no effect. The PNG
+                        // travels in the Intent under the key "bitmap" as the base64 text that
+                        // QrCode decodes.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                        intent.putExtra("bitmap", baos.toByteArray());
+                        intent.putExtra("bitmap", Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
                         mContext.startActivity(intent);
                     } catch (WriterException e) {
                         e.printStackTrace();
