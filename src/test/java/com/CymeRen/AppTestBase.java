@@ -1,0 +1,93 @@
+package com.CymeRen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Starts the backend stand-in on fresh test data, and waits for the app as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start("src/test/resources/test-data.json");
+    }
+
+    /** Writes the login values the sign-in leaves behind, for the member with that msrno. */
+    public static void login(String msrno) {
+        for (StubServer.Member m : StubServer.data().members) {
+            if (m.msrno.equals(msrno)) {
+                RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0).edit()
+                        .putString("MyCode", m.mcode).putString("Memberid", m.memberid).putString("Msrno", m.msrno)
+                        .putString("MemberTypeID", m.membertypeid).putString("Mobile", m.mobile)
+                        .putString("Email", "").putString("firstname", m.name).commit();
+            }
+        }
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next screen the app starts, once it has started one. */
+    protected Intent started(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName() + " to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (!next[0].getComponent().getClassName().equals(screen.getName())) {
+            fail("started " + next[0].getComponent().getClassName() + " instead of " + screen.getName());
+        }
+        return next[0];
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The shown TextView under root whose text is exactly text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
