@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class PaymentTabTest extends AppTestBase {
     @Test
     public void pendingKycShowsSnackbar() {
         tap("104", 1);
-        waitFor("snackbar", () -> findText(home.getWindow().getDecorView(),
+        waitFor("snackbar", () -> find(home.getWindow().getDecorView(), TextView.class,
                 "KYC status is pending please contact admin to approve it!") != null);
     }
 
@@ -101,7 +102,7 @@ public class PaymentTabTest extends AppTestBase {
         // a form endpoint answers without the "d" wrapper the page methods give
         tab.executePostKycStatus("http://www.callback-host.example/App/AppUpi_paytm_Paymentcallback.aspx", "{}");
         waitFor("server dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "The server did not answer. Please try again.") != null);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                TextView.class, "The server did not answer. Please try again.") != null);
     }
 }
