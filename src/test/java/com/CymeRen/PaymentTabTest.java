@@ -93,6 +93,8 @@ public class PaymentTabTest extends AppTestBase {
         dialog.findViewById(R.id.buttonSubmit).performClick();
         waitForToast("Merchant onboarding submitted");
         assertTrue(StubServer.data().members.get(5).onboarded);
+        tap("106", 2);
+        started(EKYCActivity.class);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.CymeRen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -156,6 +158,7 @@ public class QrCodesTest extends AppTestBase {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         unknown.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -167,7 +170,8 @@ public class QrCodesTest extends AppTestBase {
         paid.findViewById(R.id.chk_status).performClick();
         started(Home.class);
         assertFalse(paid.findViewById(R.id.chk_status).isEnabled());
-        assertTrue(find(paid.getWindow().getDecorView(), TextView.class, "Payment received") != null);
+        assertEquals(app.getColor(R.color.orange), ((ColorDrawable) paid.findViewById(R.id.chk_status).getBackground()).getColor());
+        assertNotNull(find(paid.getWindow().getDecorView(), TextView.class, "Payment received"));
     }
 
     /** Opens the scanner as Home's menu does, and answers its scan request as the scanner app would. */

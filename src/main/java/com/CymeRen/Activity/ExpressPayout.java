@@ -3,7 +3,8 @@ package com.CymeRen.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Opened by the Express Payout tile once KYC is complete. This code holds no logic of the screen: it shows its title (the manifest label).
+ * Opened by the Express Payout tile once KYC is complete. This code holds no logic of the screen:
+ * it shows its title (the manifest label).
  */
 public class ExpressPayout extends AppCompatActivity {
 }
