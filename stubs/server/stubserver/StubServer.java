@@ -201,13 +201,13 @@ public class StubServer {
                     }
                 }
                 return wrap("QRReport", rows);
-            case "qrbypin":
-                for (JsonObject qr : data.qrs) {
-                    if (qr.get("QRPIN").getAsString().equals(f.get("pin"))) {
-                        rows.add(row("QR", qr.get("QR").getAsString()));
-                    }
+            case "qrbypin": {
+                JsonObject qr = qrByPin(f.get("pin"));
+                if (qr != null) {
+                    rows.add(row("QR", qr.get("QR").getAsString()));
                 }
                 return wrap("QRBypin", rows);
+            }
             case "trfrt":
                 rows.add(transfer(f));
                 return wrap("trfRT", rows);
