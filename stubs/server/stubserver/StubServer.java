@@ -117,6 +117,14 @@ public class StubServer {
         http.start();
     }
 
+    /** Stops both listeners, as when the backend cannot be reached; start opens them again. */
+    public static synchronized void stop() {
+        http.stop(0);
+        https.stop(0);
+        http = null;
+        https = null;
+    }
+
     /** The state the server answers from, for a run that checks what a request changed. */
     public static synchronized Data data() {
         return data;
@@ -301,7 +309,7 @@ public class StubServer {
         } while (qrByPin(pin) != null);
         // aadhaar, mobile and IIN at the fixed offsets the app cuts: 0-12, 14-24, 26-32
         data.qrs.add(row("id", String.valueOf(data.qrs.size() + 1), "customername", String.valueOf(f.get("customername")),
-                "bankiin", bank.iin, "bankname", bank.name, "mobile", mobile, "Status", "Active",
+                "bankiin", bank.iin, "bankname", String.valueOf(f.get("bankname")), "mobile", mobile, "Status", "Active",
                 "QR", aadhar + "||" + mobile + "||" + bank.iin, "MemberId", String.valueOf(f.get("memberid")),
                 "AddDate", now(), "aadhar", aadhar, "QRPIN", pin));
         return row("ResponseCode", "1", "ResponseStatus", "Successfully Generated");

@@ -1,5 +1,6 @@
 package com.CymeRen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +29,39 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Starts the backend stand-in on fresh test data, and waits for the app as a user would. */
+/**
+ * Starts the backend stand-in on fresh test data, waits for the app as a user would, and fails a
+ * test whose requests went out on the main thread, which a device refuses.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
+    private final List<URI> mainThreadRequests = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         StubServer.start("src/test/resources/test-data.json");
+        Thread main = Thread.currentThread();
+        // every connection asks the selector for its route, on the thread that makes the request
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Thread.currentThread() == main) {
+                    mainThreadRequests.add(uri);
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @After
+    public void noRequestOnTheMainThread() {
+        assertEquals(List.of(), mainThreadRequests);
     }
 
     /** Writes the login values the sign-in leaves behind, for the member with that msrno. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,9 +103,23 @@ public class PaymentTabTest extends AppTestBase {
         tap("101", 0);
         Tab2 tab = (Tab2) home.getSupportFragmentManager().findFragmentById(R.id.container);
         // a form endpoint answers without the "d" wrapper the page methods give
-        tab.executePostKycStatus("http://www.callback-host.example/App/AppUpi_paytm_Paymentcallback.aspx", "{}");
+        new Thread(() -> tab.executePostKycStatus("http://www.callback-host.example/App/AppUpi_paytm_Paymentcallback.aspx", "{}")).start();
         waitFor("server dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 TextView.class, "The server did not answer. Please try again.") != null);
+    }
+
+    @Test
+    public void pageRequestsThatCannotReachTheServerTakeTheirLoadingDialogDown() {
+        tap("101", 0);
+        Tab2 tab = (Tab2) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        StubServer.stop();
+        new Thread(() -> {
+            tab.executePostKycStatus("https://portal.example/Mobileapp/IciciAeps.aspx/getkycstatus", "{}");
+            tab.onBoardKycIcici("https://portal.example/Mobileapp/IciciAeps.aspx/txnicicikyc", "{}");
+            tab.executePostKycSubmit("https://portal.example/MobileApp/IciciAeps.aspx/submitkyc", "{}");
+        }).start();
+        waitFor("three loading dialogs shown and gone", () -> ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof ProgressDialog && !dialog.isShowing()).count() == 3);
     }
 }

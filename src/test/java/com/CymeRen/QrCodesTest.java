@@ -3,20 +3,27 @@ package com.CymeRen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -112,7 +119,7 @@ public class QrCodesTest extends AppTestBase {
     }
 
     @Test
-    public void generateStopsAtTheFirstFailedCheck() {
+    public void generateStopsAtTheFirstFailedCheckAndSendsTheChosenBank() {
         QrCodeintegrationActivity generate = openGenerate();
         generate.findViewById(R.id.btn_pay).performClick();
         waitForToast("Input Name");
@@ -125,6 +132,26 @@ public class QrCodesTest extends AppTestBase {
         generate.findViewById(R.id.btn_pay).performClick();
         waitForToast("Invalid Aadhaar number");
         assertTrue(StubServer.data().qrs.isEmpty());
+        type(generate, R.id.et_aadhar, "123412341234");
+        generate.findViewById(R.id.btn_pay).performClick();
+        started(QRCodeList.class);
+        assertEquals("State Bank of India", StubServer.data().qrs.get(0).get("bankname").getAsString());
+    }
+
+    @Test
+    public void unreachableServerEndsTheLoadingAndLeavesNoBankToSend() {
+        StubServer.stop();
+        login("101");
+        Robolectric.buildActivity(QRCodeList.class).setup();
+        waitFor("the list to stop loading", () -> !ShadowDialog.getLatestDialog().isShowing());
+        QrCodeintegrationActivity generate = Robolectric.buildActivity(QrCodeintegrationActivity.class).setup().get();
+        waitFor("the banks to stop loading", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        type(generate, R.id.etxt_amount, "Meena");
+        type(generate, R.id.etxt_mobile, "9123456780");
+        type(generate, R.id.et_aadhar, "123412341234");
+        generate.findViewById(R.id.btn_pay).performClick();
+        waitForToast("Please Select Bank");
     }
 
     @Test
@@ -172,6 +199,20 @@ public class QrCodesTest extends AppTestBase {
         assertFalse(paid.findViewById(R.id.chk_status).isEnabled());
         assertEquals(app.getColor(R.color.orange), ((ColorDrawable) paid.findViewById(R.id.chk_status).getBackground()).getColor());
         assertNotNull(find(paid.getWindow().getDecorView(), TextView.class, "Payment received"));
+
+        Robolectric.setupContentProvider(RefusingGallery.class, MediaStore.AUTHORITY);
+        paid.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A gallery that keeps no image, as when the storage is full or not allowed. */
+    public static class RefusingGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     /** Opens the scanner as Home's menu does, and answers its scan request as the scanner app would. */

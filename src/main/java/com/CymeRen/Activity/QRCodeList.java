@@ -121,8 +121,8 @@ public class QRCodeList extends AppCompatActivity {
                 try {
                     String output = mDownload.execute().get().toString();
                     Log.d("response", output);
-                    JSONObject jObject = new JSONObject(output);
                     progressDialog.dismiss();
+                    JSONObject jObject = new JSONObject(output);
                     JSONArray jArray = jObject.getJSONArray("QRReport");
                     // Beans are built here on the worker thread. The views are touched only in the
                     // runnable posted after the loop. A missing field in any row jumps to the

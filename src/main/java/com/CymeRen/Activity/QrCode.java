@@ -115,7 +115,8 @@ public class QrCode extends AppCompatActivity implements View.OnClickListener {
         key.add("OperationName");
         key.add("Txnid");
 
-        Log.d("txnID", txnID);
+        // A QR opened from the list comes without a txnID, and Log refuses a null message.
+        Log.d("txnID", String.valueOf(txnID));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +195,12 @@ public class QrCode extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void shareImage() {
-        Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "QrPass", ""));
+        // insertImage gives null when the gallery refuses the image, and then there is nothing to share.
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "QrPass", "");
+        if (path == null) {
+            return;
+        }
+        Uri bmpUri = Uri.parse(path);
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         waIntent.setType("text/plain");
         waIntent.setPackage("com.whatsapp");

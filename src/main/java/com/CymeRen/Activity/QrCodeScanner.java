@@ -166,12 +166,23 @@ public class QrCodeScanner extends AppCompatActivity {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(QrCodeScanner.this, "Toast InterruptedException", Toast.LENGTH_SHORT).show();
+                    // Toasts need the UI thread, and this is the request's worker thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(QrCodeScanner.this, "Toast InterruptedException", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     progressDialog.dismiss();
 
                 } catch (ExecutionException e) {
                     progressDialog.dismiss();
-                    Toast.makeText(QrCodeScanner.this, "Toast ExecutionException", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(QrCodeScanner.this, "Toast ExecutionException", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();

@@ -29,6 +29,7 @@ import com.CymeRen.Adapter.SpinnerAdapter.SpinnerAdeptr;
 import com.CymeRen.R;
 import com.CymeRen.ServerRequest.RequestedServiceDataModel;
 import com.CymeRen.Utills.GetResponce;
+import com.CymeRen.Utills.GoogleProgressDialog;
 import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
@@ -134,7 +135,13 @@ Button btn_pay;
 
         String url = "https://api.example/App/IciciAeps.aspx/getbanketails";
         // Body is {"memberid": Memberid}. The bank lists are empty until this reply is parsed.
-        executePost(url,String.valueOf(jsonObject));
+        // The request runs on a worker thread, since the UI thread may not use the network.
+        new Thread() {
+            @Override
+            public void run() {
+                executePost(url,String.valueOf(jsonObject));
+            }
+        }.start();
 
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +154,7 @@ Button btn_pay;
                     Toast.makeText(QrCodeintegrationActivity.this, "Please enter Mobile number", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(et_aadhar.getText().toString())) {
                     Toast.makeText(QrCodeintegrationActivity.this, "Please enter Aadhaar Card Number", Toast.LENGTH_SHORT).show();
-                } else if (spinnerBank.getSelectedItemPosition()==0) {
+                } else if (spinnerBank.getSelectedItemPosition()<=0) {
                     Toast.makeText(QrCodeintegrationActivity.this, "Please Select Bank", Toast.LENGTH_SHORT).show();
                 } else {
                     tokenAPI();
@@ -176,8 +183,6 @@ Button btn_pay;
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // selected_bankName is assigned only here, so the bankname sent by tokenAPI comes
-                // from the last autocomplete pick, not from the spinner.
                 selected_bankName = String.valueOf(parent.getItemAtPosition(position));
                 String selectedItem = (String) parent.getItemAtPosition(position); // Get the selected item
                 // Selects the first bank entry equal to the chosen text. Changing spinnerBank then
@@ -193,18 +198,16 @@ Button btn_pay;
     }
 
     /**
-     * Posts the JSON body and fills bank and iin from the reply. It returns the reply lines, each
-     * followed by '\r', or null on any failure. The connection is always disconnected in finally.
+     * Posts the JSON body and fills bank and iin from the reply. It runs on a worker thread and
+     * sets the spinners on the UI thread. It returns the reply lines, each followed by '\r', or
+     * null on any failure. The connection is always disconnected in finally.
      */
     public String executePost(String targetURL, String jsonObject) {
         // Single-element arrays let the anonymous Runnables below read these references, since
         // captured locals must be effectively final.
         final HttpURLConnection[] connection = {null};
         final ProgressDialog[] pd = new ProgressDialog[1];
-        pd[0] =new ProgressDialog(this);
-        pd[0].setMessage("loading");
-        pd[0].show();
-        pd[0].setCancelable(false);
+        pd[0] = GoogleProgressDialog.showLoading(this);
         try {
             URL url = new URL(targetURL);
             connection[0] = (HttpURLConnection) url.openConnection();
@@ -257,21 +260,26 @@ Button btn_pay;
                 iin.add(bodyobj.getString("BankIIN"));
                 }
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                        android.R.layout.select_dialog_item, bank);
-                // Suggestions appear after the first typed character.
-                autoCompleteTextView.setThreshold(1);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(QrCodeintegrationActivity.this,
+                                android.R.layout.select_dialog_item, bank);
+                        // Suggestions appear after the first typed character.
+                        autoCompleteTextView.setThreshold(1);
 
-//                Set adapter to AutoCompleteTextView
-                autoCompleteTextView.setAdapter(adapter);
-                autoCompleteTextView.setTextColor(Color.BLACK);
+//                        Set adapter to AutoCompleteTextView
+                        autoCompleteTextView.setAdapter(adapter);
+                        autoCompleteTextView.setTextColor(Color.BLACK);
 
 
-                SpinnerAdeptr adeptr = new SpinnerAdeptr(this,bank);
-                spinnerBank.setAdapter(adeptr);
+                        SpinnerAdeptr adeptr = new SpinnerAdeptr(QrCodeintegrationActivity.this,bank);
+                        spinnerBank.setAdapter(adeptr);
 
-                SpinnerAdeptr adeptr_iin = new SpinnerAdeptr(this,iin);
-                spinnerIIN.setAdapter(adeptr_iin);
+                        SpinnerAdeptr adeptr_iin = new SpinnerAdeptr(QrCodeintegrationActivity.this,iin);
+                        spinnerIIN.setAdapter(adeptr_iin);
+                    }
+                });
 
                 response.append('\r');
             }
@@ -292,6 +300,7 @@ Button btn_pay;
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
         } catch (UnknownHostException ex) {
+            pd[0].cancel();
             ex.printStackTrace();
             return null;
         } catch (IOException ex) {
@@ -337,7 +346,8 @@ Button btn_pay;
         mValue.add(et_aadhar.getText().toString());
         // Sends whatever the IIN spinner shows, which follows the bank spinner's index.
         mValue.add(spinnerIIN.getSelectedItem().toString());
-        mValue.add(selected_bankName);
+        // The bank the spinner shows, which an autocomplete pick also selects.
+        mValue.add(spinnerBank.getSelectedItem().toString());
         mValue.add(Memberid);
 
 

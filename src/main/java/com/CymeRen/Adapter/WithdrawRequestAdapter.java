@@ -73,13 +73,12 @@ public class WithdrawRequestAdapter extends BaseAdapter {
         // Wrapped in String.valueOf so a numeric amount is shown as text rather than read by
         // setText as a resource id.
         holder.amount.setText(String.valueOf(withdrawRequestBean.getAmount()));
-        // String.valueOf renders a null bank as the text "null". The log call below uses the raw
-        // value.
+        // String.valueOf renders a null bank as the text "null", here and in the log call below.
         holder.bankName.setText(String.valueOf(withdrawRequestBean.getBank()));
         holder.accNum.setText(withdrawRequestBean.getAc());
         holder.appDate.setText(withdrawRequestBean.getAdate());
         holder.status.setText(withdrawRequestBean.getStattus());
-        Log.d("bank...",withdrawRequestBean.getBank());
+        Log.d("bank...",String.valueOf(withdrawRequestBean.getBank()));
 
         return convertView;
     }

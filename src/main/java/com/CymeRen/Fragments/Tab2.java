@@ -77,7 +77,8 @@ import org.json.JSONObject;
  * Payment tab showing a three-column grid of services. Every service except the first goes through
  * a KYC chain before its screen opens: checkStatus, then executePostKycStatus, then either
  * executeNewEKYC (which opens the chosen screen or EKYCActivity) or onBoardKycIcici (which
- * collects merchant details and posts them with executePostKycSubmit).
+ * collects merchant details and posts them with executePostKycSubmit). Every request runs on a
+ * worker thread, since the UI thread may not use the network.
  */
 public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
 
@@ -377,15 +378,19 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
 
                         if (!(TextUtils.isEmpty(statu)) && !statu.equalsIgnoreCase("Rejected")) {
                             final String status = statu;
-                            // The snackbar and the next request need the UI thread, so the
-                            // decision is posted there.
+                            // The snackbar needs the UI thread, so the decision is posted there;
+                            // the next request goes back to a worker thread.
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (status.equalsIgnoreCase("Pending")) {
                                         Snackbar.make(activity.findViewById(android.R.id.content),
                                                 "KYC status is pending please contact admin to approve it!", Snackbar.LENGTH_SHORT).show();
                                     } else if (status.equalsIgnoreCase("Approved")) {
-                                        executePostKycStatus("https://portal.example/Mobileapp/IciciAeps.aspx/getkycstatus", String.valueOf(Tab2.this.jsonObject));
+                                        new Thread() {
+                                            public void run() {
+                                                executePostKycStatus("https://portal.example/Mobileapp/IciciAeps.aspx/getkycstatus", String.valueOf(Tab2.this.jsonObject));
+                                            }
+                                        }.start();
                                     }
                                 }
                             });
@@ -432,10 +437,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
     public String executePostKycStatus(String targetURL, String urlParameters) {
         URL url;
         HttpURLConnection connection = null;
-        final ProgressDialog pd = new ProgressDialog(activity);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        final ProgressDialog pd = GoogleProgressDialog.showLoading(activity);
 
         try {
             //Create connection
@@ -493,7 +495,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
                         }
                     });
                 }else if (jsonObject.getString("status").equalsIgnoreCase("false")){
-                    activity.runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -504,7 +506,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
                                 e.printStackTrace();
                             }
                         }
-                    });
+                    }).start();
                 }
                 // Lines are joined with '\r', so a two-line reply returns as "line1\rline2\r".
                 response.append('\r');
@@ -521,14 +523,17 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
             return null;
 
         } catch (MalformedURLException ex) {
+            pd.cancel();
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
 
         } catch (UnknownHostException ex) {
+            pd.cancel();
             ex.printStackTrace();
             return null;
 
         } catch (IOException ex) {
+            pd.cancel();
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
         } catch (JSONException ex) {
@@ -714,10 +719,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
     public String onBoardKycIcici(String targetURL, String urlParameters) {
         URL url;
         HttpURLConnection connection = null;
-        final ProgressDialog pd = new ProgressDialog(activity);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        final ProgressDialog pd = GoogleProgressDialog.showLoading(activity);
 
         try {
             //Create connection
@@ -816,14 +818,17 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
             return null;
 
         } catch (MalformedURLException ex) {
+            pd.cancel();
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
 
         } catch (UnknownHostException ex) {
+            pd.cancel();
             ex.printStackTrace();
             return null;
 
         } catch (IOException ex) {
+            pd.cancel();
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
         } catch (JSONException ex) {
@@ -933,9 +938,14 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
                     jsonObject3.addProperty("c_state", et_state.getText().toString());
                     jsonObject3.addProperty("c_city", et_city.getText().toString());
 
-                    // The dialog is dismissed only after executePostKycSubmit returns.
-                    executePostKycSubmit("https://portal.example/MobileApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
-                    dailog.dismiss();
+                    // The dialog is dismissed only after executePostKycSubmit returns, on the
+                    // worker thread that makes the request.
+                    new Thread() {
+                        public void run() {
+                            executePostKycSubmit("https://portal.example/MobileApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
+                            dailog.dismiss();
+                        }
+                    }.start();
                 }
             }
         });
@@ -952,10 +962,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
     public String executePostKycSubmit(String targetURL, String urlParameters) {
         URL url;
         HttpURLConnection connection = null;
-        final ProgressDialog pd = new ProgressDialog(activity);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        final ProgressDialog pd = GoogleProgressDialog.showLoading(activity);
 
         try {
             //Create connection
@@ -975,7 +982,9 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
 
             DataOutputStream wr = new DataOutputStream(
                     connection.getOutputStream());
-            wr.writeBytes(urlParameters);
+            // The bytes that Content-Length counts; writeBytes would drop the high byte of each
+            // character outside Latin-1.
+            wr.write(urlParameters.getBytes());
             wr.flush();
             wr.close();
 
@@ -1036,14 +1045,17 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
             return null;
 
         } catch (MalformedURLException ex) {
+            pd.cancel();
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
 
         } catch (UnknownHostException ex) {
+            pd.cancel();
             ex.printStackTrace();
             return null;
 
         } catch (IOException ex) {
+            pd.cancel();
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
         } catch (JSONException ex) {
