@@ -62,13 +62,13 @@ public class QRCodeList extends AppCompatActivity {
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode_list);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(winParams);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(QRCodeList.this, R.color.colorPrimaryDark));
             }
         }

@@ -112,7 +112,7 @@ public class QrCodeScanner extends AppCompatActivity {
         key = new ArrayList<>();
         data = new ArrayList<>();
         wm = (WifiManager) getSystemService(WIFI_SERVICE);
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             LoginIp = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         }
         data.add(ApiConstants.BaseUrl);
@@ -135,7 +135,7 @@ public class QrCodeScanner extends AppCompatActivity {
                 GetResponce getResponce = new GetResponce(QrCodeScanner.this, key, data);
                 try {
                     String res = null;
-                    if (Build.VERSION.SDK_INT >= 3) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                         res = getResponce.execute().get().toString();
 
                     }

@@ -118,7 +118,7 @@ Button btn_pay;
 
 
         // SharedPreferences
-        sharedPreferences = getApplicationContext().getSharedPreferences("LoginPrefs",0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("LoginPrefs", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         user_mobile = sharedPreferences.getString("Mobile", "");

@@ -158,8 +158,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
             }
         };
         progressDialog = new GoogleProgressDialog(activity);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = activity.getSharedPreferences("LoginPrefs", 0);
+        sharedPreferences = activity.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 
         //WifiManager gives the device's IP address on the local network.
         wm = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
