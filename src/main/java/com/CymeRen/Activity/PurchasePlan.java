@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.CymeRen.Adapter.PlanListAdapter;
@@ -94,7 +93,7 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
      * values must be read before getMemberType(), which sends them.
      */
     private void setBodyUI() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Purchase Plan");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -109,7 +108,7 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
         sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         editor = sharedPreferences.edit();
         progressDialog = new GoogleProgressDialog(this);
-        mcode = sharedPreferences.getString("MyCode", "").toString();
+        mcode = sharedPreferences.getString("MyCode", "");
         memberid = sharedPreferences.getString("Memberid", "");
         Msrno = sharedPreferences.getString("Msrno", "");
         // Defaults to null, not "", so a missing value is passed to checkplanfees and
@@ -229,7 +228,7 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
                 // thread rather than the UI thread.
                 GetResponce mDownload = new GetResponce(PurchasePlan.this, key, data);
                 try {
-                    String output = mDownload.execute().get().toString();
+                    String output = mDownload.execute().get();
                     Log.d("response", output);
                     JSONObject jObject = new JSONObject(output);
                     progressDialog.dismiss();
@@ -306,7 +305,7 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 GetResponce mDownload = new GetResponce(PurchasePlan.this, key, data);
                 try {
-                    String output = mDownload.execute().get().toString();
+                    String output = mDownload.execute().get();
                     Log.d("response", output);
                     JSONObject jObject = new JSONObject(output);
                     progressDialog.dismiss();
@@ -379,7 +378,7 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 GetResponce mDownload = new GetResponce(PurchasePlan.this, key, data);
                 try {
-                    String output = mDownload.execute().get().toString();
+                    String output = mDownload.execute().get();
                     Log.d("response", output);
                     JSONObject jObject = new JSONObject(output);
                     progressDialog.dismiss();
@@ -450,7 +449,7 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 GetResponce mDownload = new GetResponce(PurchasePlan.this, key, data);
                 try {
-                    String output = mDownload.execute().get().toString();
+                    String output = mDownload.execute().get();
                     Log.d("response", output);
                     final JSONObject jObject = new JSONObject(output);
                     progressDialog.dismiss();

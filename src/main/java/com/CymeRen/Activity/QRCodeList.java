@@ -80,14 +80,14 @@ public class QRCodeList extends AppCompatActivity {
 
     private void setBodyUI() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(("QRCode List"));
+        getSupportActionBar().setTitle("QRCode List");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new GoogleProgressDialog(this);
         wm = (WifiManager) context.getSystemService(WIFI_SERVICE);
         devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
-        mcode = sharedPreferences.getString("MyCode", "").toString();
+        mcode = sharedPreferences.getString("MyCode", "");
         memberid = sharedPreferences.getString("Memberid", "");
         // Created once per activity. getmemberList only appends to it.
         qrCodeListBeans = new ArrayList<>();
@@ -119,7 +119,7 @@ public class QRCodeList extends AppCompatActivity {
             public void run() {
                 GetResponce mDownload = new GetResponce(QRCodeList.this, key, data);
                 try {
-                    String output = mDownload.execute().get().toString();
+                    String output = mDownload.execute().get();
                     Log.d("response", output);
                     progressDialog.dismiss();
                     JSONObject jObject = new JSONObject(output);

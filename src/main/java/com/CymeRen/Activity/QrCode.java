@@ -127,7 +127,7 @@ public class QrCode extends AppCompatActivity implements View.OnClickListener {
                         GetResponce getResponce = new GetResponce(QrCode.this, key, data);
 
                         try {
-                            String res = getResponce.execute().get().toString();
+                            String res = getResponce.execute().get();
                             Log.d("response", res);
                             pd.dismiss();
 

@@ -137,7 +137,7 @@ public class QrCodeMPINActivity extends AppCompatActivity {
                         GetResponce getResponce = new GetResponce(QrCodeMPINActivity.this, key, data);
 
                         try {
-                            String res = getResponce.execute().get().toString();
+                            String res = getResponce.execute().get();
                             Log.d("response", res);
                             pd.dismiss();
 

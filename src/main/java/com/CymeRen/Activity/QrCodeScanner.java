@@ -55,7 +55,7 @@ public class QrCodeScanner extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         mCode = sharedPreferences.getString(
-                "MyCode", "").toString();
+                "MyCode", "");
         amount = getIntent().getStringExtra("amount");
         qrScan = new IntentIntegrator(this);
         qrScan.initiateScan();
@@ -136,7 +136,7 @@ public class QrCodeScanner extends AppCompatActivity {
                 try {
                     String res = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
-                        res = getResponce.execute().get().toString();
+                        res = getResponce.execute().get();
 
                     }
                     Log.d("response", res);

@@ -385,7 +385,7 @@ Button btn_pay;
                     public void run() {
                         GetResponce myTask = new GetResponce(QrCodeintegrationActivity.this, mKey, mValue);
                         try {
-                            String res = myTask.execute().get().toString();
+                            String res = myTask.execute().get();
                             Log.d("response", res);
                             pd.dismiss();
 
@@ -470,7 +470,7 @@ Button btn_pay;
         random = new Random();
         // A value from 0 to 1000000000, left-padded with spaces to width 10, e.g. 42 becomes "
         // 42". It is regenerated every time the screen resumes.
-        txnID = String.format("%10d", random.nextInt((1000000001)));
+        txnID = String.format("%10d", random.nextInt(1000000001));
         super.onResume();
     }
 }

@@ -59,15 +59,15 @@ public class PlanListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.list_purchase_plan, viewGroup, false);
             holder = new ViewHolder();
-            holder.member_id = (TextView) convertView.findViewById(R.id.member_id);
-            holder.member_name = (TextView) convertView.findViewById(R.id.member_name);
-            holder.for_member = (TextView) convertView.findViewById(R.id.for_member);
-            holder.number_of_id = (TextView) convertView.findViewById(R.id.number_of_id);
-            holder.price = (TextView) convertView.findViewById(R.id.price);
-            holder.transaction_id = (TextView) convertView.findViewById(R.id.transaction_id);
-            holder.status = (TextView) convertView.findViewById(R.id.status);
-            holder.request_date = (TextView) convertView.findViewById(R.id.request_date);
-            holder.active_date = (TextView) convertView.findViewById(R.id.active_date);
+            holder.member_id = convertView.findViewById(R.id.member_id);
+            holder.member_name = convertView.findViewById(R.id.member_name);
+            holder.for_member = convertView.findViewById(R.id.for_member);
+            holder.number_of_id = convertView.findViewById(R.id.number_of_id);
+            holder.price = convertView.findViewById(R.id.price);
+            holder.transaction_id = convertView.findViewById(R.id.transaction_id);
+            holder.status = convertView.findViewById(R.id.status);
+            holder.request_date = convertView.findViewById(R.id.request_date);
+            holder.active_date = convertView.findViewById(R.id.active_date);
 
             convertView.setTag(holder);
         } else {

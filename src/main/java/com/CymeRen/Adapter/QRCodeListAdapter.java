@@ -70,13 +70,13 @@ public class QRCodeListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.qrcode_list_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.et_name= (TextView) convertView.findViewById(R.id.et_name);
-            holder.et_bank_name=(TextView) convertView.findViewById(R.id.et_bank_name);
-            holder.et_mobile=(TextView) convertView.findViewById(R.id.et_mobile);
-            holder.et_adhar=(TextView) convertView.findViewById(R.id.et_adhar);
-            holder.et_mem_id=(TextView) convertView.findViewById(R.id.et_mem_id);
-            holder.et_qr_mpin=(TextView) convertView.findViewById(R.id.et_qr_mpin);
-            holder.btn_qr=(Button) convertView.findViewById(R.id.btn_qr);
+            holder.et_name= convertView.findViewById(R.id.et_name);
+            holder.et_bank_name= convertView.findViewById(R.id.et_bank_name);
+            holder.et_mobile= convertView.findViewById(R.id.et_mobile);
+            holder.et_adhar= convertView.findViewById(R.id.et_adhar);
+            holder.et_mem_id= convertView.findViewById(R.id.et_mem_id);
+            holder.et_qr_mpin= convertView.findViewById(R.id.et_qr_mpin);
+            holder.btn_qr= convertView.findViewById(R.id.btn_qr);
 
             convertView.setTag(holder);
         } else {

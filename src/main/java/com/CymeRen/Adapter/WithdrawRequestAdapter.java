@@ -54,12 +54,12 @@ public class WithdrawRequestAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.list_withdraw_request, viewGroup, false);
             holder = new ViewHolder();
-            holder.txnId = (TextView) convertView.findViewById(R.id.txnId_withdrawRequest);
-            holder.amount = (TextView) convertView.findViewById(R.id.amount_withdrawRequest);
-            holder.bankName = (TextView) convertView.findViewById(R.id.bankName_withdrawRequest);
-            holder.accNum = (TextView) convertView.findViewById(R.id.accNum_withdrawRequest);
-            holder.appDate = (TextView) convertView.findViewById(R.id.approveDate_withdrawRequest);
-            holder.status = (TextView) convertView.findViewById(R.id.status_withdrawRequest);
+            holder.txnId = convertView.findViewById(R.id.txnId_withdrawRequest);
+            holder.amount = convertView.findViewById(R.id.amount_withdrawRequest);
+            holder.bankName = convertView.findViewById(R.id.bankName_withdrawRequest);
+            holder.accNum = convertView.findViewById(R.id.accNum_withdrawRequest);
+            holder.appDate = convertView.findViewById(R.id.approveDate_withdrawRequest);
+            holder.status = convertView.findViewById(R.id.status_withdrawRequest);
 
             convertView.setTag(holder);
         } else {

@@ -167,7 +167,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
 
         // Missing preference keys are read as empty strings, so requests go out with an empty
         // mcode, memberid or msrno rather than failing here.
-        mcode = sharedPreferences.getString("MyCode", "").toString();
+        mcode = sharedPreferences.getString("MyCode", "");
         memberid = sharedPreferences.getString("Memberid", "");
         msr = sharedPreferences.getString("Msrno","");
         jsonObject = new JsonObject();
@@ -281,7 +281,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
                 GetResponce loadAepsData = new GetResponce(activity, key, data);
 
                 try {
-                    String loadAepsData1 = loadAepsData.execute().get().toString();
+                    String loadAepsData1 = loadAepsData.execute().get();
                     Log.d("response", loadAepsData1);
                     JSONObject Object = new JSONObject(loadAepsData1);
                     progressDialog.dismiss();
@@ -359,7 +359,7 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener{
                 try {
                     // get() blocks this worker thread until the request task completes, which is
                     // why the call sits inside a Thread.
-                    String loadAepsData1 = loadAepsData.execute().get().toString();
+                    String loadAepsData1 = loadAepsData.execute().get();
                     Log.d("response", loadAepsData1);
                     pd.dismiss();
                     JSONObject Object = new JSONObject(loadAepsData1);
