@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,7 +69,7 @@ public abstract class AppTestBase {
     public static void login(String msrno) {
         for (StubServer.Member m : StubServer.data().members) {
             if (m.msrno.equals(msrno)) {
-                RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0).edit()
+                RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit()
                         .putString("MyCode", m.mcode).putString("Memberid", m.memberid).putString("Msrno", m.msrno)
                         .putString("MemberTypeID", m.membertypeid).putString("Mobile", m.mobile)
                         .putString("Email", "").putString("firstname", m.name).commit();
